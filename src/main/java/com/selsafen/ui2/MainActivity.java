@@ -223,7 +223,7 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
     	volumControlStream = getVolumeControlStream();
         super.onCreate(savedInstanceState);
-        IntentFilter mainFilter = new IntentFilter(SettingsPreferenceActivity.MAIN_ACTIVITY_BRECEIVER);
+        IntentFilter mainFilter = new IntentFilter(SettingsActivity.MAIN_ACTIVITY_BRECEIVER);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         	registerReceiver(mainReceiver, mainFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
@@ -514,7 +514,7 @@ public class MainActivity extends Activity {
 		Thread balThread = new Thread(new Runnable(){
 
 			public void run() {
-				UserProfile userprofile = SettingsPreferenceActivity.getUserProfile(getApplicationContext());
+				UserProfile userprofile = SettingsActivity.getUserProfile(getApplicationContext());
 				final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(ctx);
 				host = sharedPreferences.getString(MainActivity.PREF_HOST, "");
 				port = sharedPreferences.getString(MainActivity.PREF_PORT, "");
@@ -566,7 +566,7 @@ public class MainActivity extends Activity {
 		if(!incallScreen){
 		switch (item.getItemId()) {
 	    	case R.id.action_settings:
-	    			startActivity(new Intent(this, SettingsPreferenceActivity.class));
+	    			startActivity(new Intent(this, SettingsActivity.class));
 	    		break;
 	    	
 	    	case R.id.action_signout:
@@ -743,7 +743,7 @@ public class MainActivity extends Activity {
 	}
 
 	public void onSettingsMenuClick(MenuItem item){
-		Intent settingIntend = new Intent(this, SettingsPreferenceActivity.class);
+		Intent settingIntend = new Intent(this, SettingsActivity.class);
 		startActivityForResult(settingIntend, settingBack_Click);
 	}
 	
@@ -938,7 +938,7 @@ public class MainActivity extends Activity {
 	
 		public void onCallClick(View View) {
 		
-		if(statusMsg.getText().toString().equals( SettingsPreferenceActivity.getMsg(403)) || statusMsg.getText().toString().equals(SettingsPreferenceActivity.getMsg(1001))  || statusMsg.getText().toString().equals(SettingsPreferenceActivity.getMsg(2018))){
+		if(statusMsg.getText().toString().equals( SettingsActivity.getMsg(403)) || statusMsg.getText().toString().equals(SettingsActivity.getMsg(1001))  || statusMsg.getText().toString().equals(SettingsActivity.getMsg(2018))){
 				
 			}else{
 				speakerON=false;
@@ -1483,7 +1483,7 @@ public class MainActivity extends Activity {
 	    	try{
 	    	
 		    	if(IncomingCallActivity.incomingCallActivity != null) {
-		    		SettingsPreferenceActivity.getAudioControl().stopRinging();
+		    		SettingsActivity.getAudioControl().stopRinging();
 		    		IncomingCallActivity.incomingCallActivity.finish();
 		    	}
 	    	
@@ -1511,7 +1511,7 @@ public class MainActivity extends Activity {
 				Log.e("status", "server-------------> "+intent.getIntExtra("status", -1));
 				if(intent.getIntExtra("status", -1) != -1) {
 					
-					setStatusMsg(SettingsPreferenceActivity.getMsg(intent.getIntExtra("status", -1)));
+					setStatusMsg(SettingsActivity.getMsg(intent.getIntExtra("status", -1)));
 					switch(intent.getIntExtra("status",-1)) {
 
 					case 2003:
@@ -1523,6 +1523,7 @@ public class MainActivity extends Activity {
 						break;
 						
 					case 2005:
+						incomingCallCancelled();
 						onCallEnd(null);
 						break;
 						

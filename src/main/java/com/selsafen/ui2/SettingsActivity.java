@@ -5,14 +5,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
+import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
+import android.preference.PreferenceScreen;
 import android.util.Log;
 import android.util.SparseArray;
 
+import com.torvovik.dialer.R;
 import com.selsafen.object.UserProfile;
 import com.selsafen.sip.media.AudioControl;
 
-public class SettingsActivity extends Activity {
+public class SettingsActivity extends PreferenceActivity {
 
 	public static String PREF_USERNAME = "userName_preference";
 
@@ -52,6 +57,32 @@ public class SettingsActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The audio preferences that RtpPlayer reads, on by default as RtpPlayer takes them
+		PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(this);
+		screen.addPreference(checkBox(R.string.pref_echo_key, R.string.pref_echo_title,
+				R.string.pref_echo_on_summary, R.string.pref_echo_off_summary));
+		screen.addPreference(checkBox(R.string.pref_noise_key, R.string.pref_noise_title,
+				R.string.pref_noise_on_summary, R.string.pref_noise_off_summary));
+		screen.addPreference(checkBox(R.string.pref_gaint_key, R.string.pref_gaint_title,
+				R.string.pref_gaint_on_summary, R.string.pref_gaint_off_summary));
+		ListPreference optimization = new ListPreference(this);
+		optimization.setKey(getString(R.string.pref_optimization_key));
+		optimization.setTitle(R.string.pref_optimization_title);
+		optimization.setSummary(R.string.pref_optimization_summary);
+		optimization.setEntries(R.array.syncOptimization);
+		optimization.setEntryValues(R.array.syncOptimizationValues);
+		screen.addPreference(optimization);
+		setPreferenceScreen(screen);
+	}
+
+	private CheckBoxPreference checkBox(int key, int title, int summaryOn, int summaryOff) {
+		CheckBoxPreference box = new CheckBoxPreference(this);
+		box.setKey(getString(key));
+		box.setTitle(title);
+		box.setSummaryOn(summaryOn);
+		box.setSummaryOff(summaryOff);
+		box.setDefaultValue(true);
+		return box;
 	}
 
 	public static Intent service = null;

@@ -178,6 +178,7 @@ public class StartActivity extends Activity implements SipTransReceiver {
 			
 			
 			SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
+			editor.putString(SWITCH_TYPE, brand);
 			if (semiplatinum.equals("true")) {
 				value = (String) ai.metaData.get("op").toString();
 				editor.putBoolean(PREF_SEMIPLATINUM, true);
