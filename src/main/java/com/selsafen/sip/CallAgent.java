@@ -62,8 +62,8 @@ public class CallAgent extends CallListenerAdapter implements
 	static String LIST_PREFERENCE_SPK = "Speaker";
 	SharedPreferences sharedPreferences = null;
 	/**
-	 * Starts as true so the first launchMedia() of a call creates the player; call() sets it back
-	 * to true for each new outgoing call.
+	 * Starts as true so the first launchMedia() of a call creates the player; call() and
+	 * onNewIncomingCall() set it back to true for each new call.
 	 */
 	private boolean isRTPStarted = true;
 
@@ -104,6 +104,7 @@ public class CallAgent extends CallListenerAdapter implements
 	public void onNewIncomingCall(CallWatcher call, ExtendedCall new_call,
 			NameAddress callee, NameAddress caller, String sdp, Message invite) {
 		engine.statusChange(2011);
+		isRTPStarted = true;
 		incomming_Call_No = caller.getAddress().getUserName();
 		new_call.ring();
 		// The new call replaces any earlier one, so hangup and accept then act on this call.

@@ -135,12 +135,15 @@ public class CallAgentTest extends AppTestBase {
 	}
 
 	@Test
-	public void incomingCallRingsIsAnsweredAndHungUp() throws Exception {
-		ActivityController<MainActivity> controller;
+	public void incomingCallAfterAnOutgoingOneRingsIsAnsweredAndHungUp() throws Exception {
 		signedIn(PASSWORD);
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = controller.get();
 		waitFor("Ready", () -> status(main).equals("Ready"));
+		dial(main, "5550006");
+		main.findViewById(R.id.phone_end).performClick();
+		waitFor("the BYE", () -> said().contains("BYE " + USER + " 5550006"));
+		ShadowVoiceTrack.loudest = 0;
 		CompletableFuture<String> caller = incomingCall("");
 		IncomingCallActivity ringing = ringing();
 		assertEquals("2002", CallAgent.incomming_Call_No);
@@ -161,6 +164,8 @@ public class CallAgentTest extends AppTestBase {
 		CompletableFuture<String> caller = incomingCall("");
 		ringing().findViewById(R.id.call_reject).performClick();
 		assertTrue(caller.get(15, TimeUnit.SECONDS).startsWith("603"));
+		// the dial pad comes back and registers again
+		waitFor("the dial pad", () -> said().split("REGISTER " + USER + " 200", -1).length > 2);
 
 		caller = incomingCall("&cancel=700");
 		IncomingCallActivity ringing = ringing();
