@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.torvovik.dialer.R;
 
+import com.selsafen.sip.CallAgent;
 import com.selsafen.sip.NotifySipListner;
 import com.selsafen.sip.RegisterAgent;
 import com.selsafen.sip.SipEngine;
@@ -29,6 +30,8 @@ import com.selsafen.ui2.StartActivity;
 import contacts.ContactsProvider;
 import softswitch.Softswitch;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -63,6 +66,7 @@ public abstract class AppTestBase {
 		RegisterAgent.registrationStatus = false;
 		NotifySipListner.notifiedContacts.clear();
 		MainActivity.fromIncommingAct = "1";
+		CallAgent.incomming_Call_No = "";
 		RtpPlayer.isMute = true;
 		SettingsActivity.enable_mic_vol_boost = false;
 		SettingsActivity.enable_spk_vol_boost = false;
@@ -115,6 +119,14 @@ public abstract class AppTestBase {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor("Ready", () -> status(main).equals("Ready"));
 		return main;
+	}
+
+	/** The statuses SipEngine has broadcast, in order. */
+	protected List<Integer> statuses() {
+		List<Integer> statuses = new ArrayList<Integer>();
+		for (Intent intent : shadowOf(app).getBroadcastIntents())
+			statuses.add(intent.getIntExtra("status", -1));
+		return statuses;
 	}
 
 	/** The next activity started of this class, skipping others. */

@@ -67,12 +67,14 @@ public class CallAgentTest extends AppTestBase {
 		});
 	}
 
-	private IncomingCallActivity ringing() {
+	/** The ringing screen of this test's nth incoming call, once the caller hears it ring. */
+	private IncomingCallActivity ringing(int nth) {
 		List<Intent> started = new ArrayList<Intent>();
 		waitFor("the ringing screen", () -> {
 			Intent intent = nextStarted(IncomingCallActivity.class);
 			return intent != null && started.add(intent);
 		});
+		waitFor("the ringing", () -> said().split("-> " + USER + " 180", -1).length > nth);
 		return Robolectric.buildActivity(IncomingCallActivity.class, started.get(0)).setup().get();
 	}
 
@@ -85,6 +87,9 @@ public class CallAgentTest extends AppTestBase {
 		assertNotNull(((ImageView) main.findViewById(R.id.caller_imageview)).getDrawable());
 		assertEquals(1, new CallLogHelper(app).checkContact("5551234", "1", "127.0.0.1"));
 		assertTrue(said(), said().contains("opcode " + OPCODE));
+		List<Integer> statuses = statuses();
+		assertTrue(statuses.toString(), statuses.indexOf(2010) < statuses.indexOf(2009)
+				&& statuses.indexOf(2009) < statuses.indexOf(2008));
 		waitFor("the echoed audio", CallAgentTest::heard);
 
 		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
@@ -145,7 +150,7 @@ public class CallAgentTest extends AppTestBase {
 		waitFor("the BYE", () -> said().contains("BYE " + USER + " 5550006"));
 		ShadowVoiceTrack.loudest = 0;
 		CompletableFuture<String> caller = incomingCall("");
-		IncomingCallActivity ringing = ringing();
+		IncomingCallActivity ringing = ringing(1);
 		assertEquals("2002", CallAgent.incomming_Call_No);
 		ringing.findViewById(R.id.call_accept).performClick();
 		assertEquals(1, new CallLogHelper(app).checkContact("2002", "2", "127.0.0.1"));
@@ -162,13 +167,13 @@ public class CallAgentTest extends AppTestBase {
 	public void incomingCallIsRefusedOrCancelled() throws Exception {
 		readyDialPad();
 		CompletableFuture<String> caller = incomingCall("");
-		ringing().findViewById(R.id.call_reject).performClick();
+		ringing(1).findViewById(R.id.call_reject).performClick();
 		assertTrue(caller.get(15, TimeUnit.SECONDS).startsWith("603"));
 		// the dial pad comes back and registers again
 		waitFor("the dial pad", () -> said().split("REGISTER " + USER + " 200", -1).length > 2);
 
 		caller = incomingCall("&cancel=700");
-		IncomingCallActivity ringing = ringing();
+		IncomingCallActivity ringing = ringing(2);
 		waitFor("the ringing screen to close", () -> ringing.isFinishing());
 		assertTrue(caller.get(15, TimeUnit.SECONDS).contains("CANCEL"));
 	}

@@ -33,13 +33,6 @@ public class RegisterAgentTest extends AppTestBase {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
-	private List<Integer> statuses() {
-		List<Integer> statuses = new ArrayList<Integer>();
-		for (Intent intent : shadowOf(app).getBroadcastIntents())
-			statuses.add(intent.getIntExtra("status", -1));
-		return statuses;
-	}
-
 	@Test
 	public void registrationWithTheRightPasswordIsReady() {
 		MainActivity main = readyDialPad();
@@ -121,15 +114,16 @@ public class RegisterAgentTest extends AppTestBase {
 		new TransactionClient(bob, MessageFactory.createSubscribeRequest(bob, alice.getAddress(),
 				alice, bobAddress, bobAddress, "presence", null, "application/pidf+xml", ""),
 				new Answers(answers)).request();
-		waitFor("the presence NOTIFY", () -> said().contains("NOTIFY"));
+		waitFor("the presence NOTIFY", () -> said().contains("NOTIFY") && !answers.isEmpty());
 		assertEquals("[200]", answers.toString());
 		waitFor("online", () -> "online".equals(phoneBookStatus(callLogHelper, "2002")));
 
 		// a contact notifies us of its presence
 		answers.clear();
 		new TransactionClient(bob, notify(bob, alice, carol, "presence"), new Answers(answers)).request();
-		waitFor("the answer", () -> !answers.isEmpty());
-		assertEquals("online", phoneBookStatus(callLogHelper, "2003"));
+		waitFor("online", () -> "online".equals(phoneBookStatus(callLogHelper, "2003"))
+				&& !NotifySipListner.notifiedContacts.isEmpty() && !answers.isEmpty());
+		assertEquals("[200]", answers.toString());
 		assertEquals("[2003]", NotifySipListner.notifiedContacts.toString());
 
 		RegisterAgent agent = engine.getRegisterAgent();
@@ -143,11 +137,9 @@ public class RegisterAgentTest extends AppTestBase {
 		assertTrue(log, log.contains("SUBSCRIBE") && log.contains("hello there"));
 
 		// and goes offline
-		answers.clear();
 		new TransactionClient(bob, notify(bob, alice, carol, "offline"), new Answers(answers)).request();
-		waitFor("the answer", () -> !answers.isEmpty());
+		waitFor("offline", () -> NotifySipListner.notifiedContacts.isEmpty());
 		assertEquals("offline", phoneBookStatus(callLogHelper, "2003"));
-		assertTrue(NotifySipListner.notifiedContacts.isEmpty());
 		bob.halt();
 	}
 

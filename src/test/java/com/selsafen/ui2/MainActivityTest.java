@@ -149,7 +149,7 @@ public class MainActivityTest extends AppTestBase {
 		main.onBackPressed();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
 		waitFor("the halt", () -> engine.getCallAgent() == null);
-		assertTrue(said(), said().contains("offline"));
+		assertTrue(said(), said().contains("offline") && said().contains("200 OK expires 0"));
 		assertTrue(main.isFinishing());
 	}
 
