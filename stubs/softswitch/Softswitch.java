@@ -240,15 +240,6 @@ public class Softswitch {
 		return u.getUserName() != null ? u.getUserName() : u.toString();
 	}
 
-	private static String contactUri(Message m, String fallback) {
-		Header h = m.getHeader("Contact");
-		if (h == null)
-			return fallback;
-		String v = h.getValue().trim();
-		int lt = v.indexOf('<');
-		return lt >= 0 ? v.substring(lt + 1, v.indexOf('>', lt)) : v.split(";")[0];
-	}
-
 	private String sdp(int port, String formats) {
 		StringBuilder sb = new StringBuilder("v=0\r\no=softswitch 0 0 IN IP4 " + HOST + "\r\ns=call\r\nc=IN IP4 " + HOST
 				+ "\r\nt=0 0\r\nm=audio " + port + " RTP/AVP " + formats + "\r\n");
@@ -400,7 +391,7 @@ public class Softswitch {
 				c.status = "200 OK";
 				c.localHdr = ok.getHeader("To").getValue();
 				c.remoteHdr = req.getHeader("From").getValue();
-				c.remoteTarget = contactUri(req, new NameAddress(c.remoteHdr).getAddress().toString());
+				c.remoteTarget = req.getContactUri(new NameAddress(c.remoteHdr).getAddress().toString());
 			}
 			log("INVITE " + from + " -> " + number + " 200 rtp " + c.rtp.getLocalPort() + " format " + format);
 		}, RING_MS, TimeUnit.MILLISECONDS);
@@ -425,7 +416,7 @@ public class Softswitch {
 				c.remoteHdr = to;
 				if (code < 300) {
 					c.answered = System.currentTimeMillis();
-					c.remoteTarget = contactUri(r, c.uri);
+					c.remoteTarget = r.getContactUri(c.uri);
 				}
 			}
 		}

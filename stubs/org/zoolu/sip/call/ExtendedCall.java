@@ -39,7 +39,7 @@ public class ExtendedCall extends Call {
 		this.invite = invite;
 		callId = invite.getCallId();
 		remoteHeader = invite.getHeader("From").getValue();
-		remoteTarget = contactUri(invite, invite.getFromHeader().getNameAddress().getAddress().toString());
+		remoteTarget = invite.getContactUri(invite.getFromHeader().getNameAddress().getAddress().toString());
 		remoteSdp = invite.getBody();
 		state.set(INCOMING);
 		provider.addRoute(SipProvider.CALL + callId, dialogListener);
@@ -119,18 +119,6 @@ public class ExtendedCall extends Call {
 				contentType, body);
 	}
 
-	/** The URI in msg's Contact header, or fallback. */
-	private static String contactUri(Message msg, String fallback) {
-		Header h = msg.getHeader("Contact");
-		if (h == null)
-			return fallback;
-		String v = h.getValue().trim();
-		int lt = v.indexOf('<');
-		if (lt >= 0)
-			return v.substring(lt + 1, v.indexOf('>', lt));
-		return v.split(";")[0];
-	}
-
 	/** Requests the provider matched to this call by Call-ID (ACK and INVITE re-sends never arrive). */
 	private void onRequest(Message req) {
 		String method = req.getMethod();
@@ -164,7 +152,7 @@ public class ExtendedCall extends Call {
 
 		public void onTransSuccessResponse(TransactionClient tc, Message resp) {
 			remoteHeader = resp.getHeader("To").getValue();
-			remoteTarget = contactUri(resp, invite.getRequestUri());
+			remoteTarget = resp.getContactUri(invite.getRequestUri());
 			if (!resp.getBody().isEmpty())
 				remoteSdp = resp.getBody();
 			provider.sendMessage(dialogRequest("ACK", null, null));

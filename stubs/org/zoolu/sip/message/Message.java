@@ -226,4 +226,14 @@ public class Message {
 		sb.append("Content-Length: ").append(body.getBytes(StandardCharsets.UTF_8).length).append("\r\n\r\n");
 		return sb.append(body).toString();
 	}
+
+	/** The URI in the Contact header, or fallback when there is none. */
+	public String getContactUri(String fallback) {
+		Header h = getHeader("Contact");
+		if (h == null)
+			return fallback;
+		String v = h.getValue().trim();
+		int lt = v.indexOf('<');
+		return lt >= 0 ? v.substring(lt + 1, v.indexOf('>', lt)) : v.split(";")[0];
+	}
 }
