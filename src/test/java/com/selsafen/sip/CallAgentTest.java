@@ -114,15 +114,23 @@ public class CallAgentTest extends AppTestBase {
 	}
 
 	@Test
-	public void aRemoteByeEndsTheCallAndTheNextCallCountsUp() throws Exception {
+	public void eachRemoteByeEndsTheCallAndRegistersOnceAgain() throws Exception {
 		MainActivity main = readyDialPad();
-		dial(main, "5550001");
-		assertEquals("1", get("http://127.0.0.1:8080/hangup?user=" + USER).trim());
-		waitFor("the dial pad", () -> main.findViewById(R.id.phone_dial) != null);
-		dial(main, "5550001");
-		assertEquals(2, new CallLogHelper(app).checkContact("5550001", "1", "127.0.0.1"));
-		main.findViewById(R.id.phone_end).performClick();
-		waitFor("the BYE", () -> said().contains("BYE " + USER + " 5550001"));
+		for (int call = 1; call <= 2; call++) {
+			dial(main, "5550001");
+			assertEquals(call, new CallLogHelper(app).checkContact("5550001", "1", "127.0.0.1"));
+			int registrations = registrations(), receivers = shadowOf(app).getRegisteredReceivers().size();
+			assertEquals("1", get("http://127.0.0.1:8080/hangup?user=" + USER).trim());
+			waitFor("the dial pad", () -> main.findViewById(R.id.phone_dial) != null);
+			long settled = System.currentTimeMillis() + 1500;
+			waitFor("the re-registration to settle", () -> System.currentTimeMillis() > settled);
+			assertEquals(said(), registrations + 1, registrations());
+			assertEquals(receivers, shadowOf(app).getRegisteredReceivers().size());
+		}
+	}
+
+	private int registrations() {
+		return said().split("REGISTER " + USER + " 200", -1).length - 1;
 	}
 
 	@Test
@@ -170,7 +178,7 @@ public class CallAgentTest extends AppTestBase {
 		ringing(1).findViewById(R.id.call_reject).performClick();
 		assertTrue(caller.get(15, TimeUnit.SECONDS).startsWith("603"));
 		// the dial pad comes back and registers again
-		waitFor("the dial pad", () -> said().split("REGISTER " + USER + " 200", -1).length > 2);
+		waitFor("the dial pad", () -> registrations() > 1);
 
 		caller = incomingCall("&cancel=700");
 		IncomingCallActivity ringing = ringing(2);
