@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.PhoneLookup;
+import android.telephony.PhoneNumberUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +44,7 @@ public class ContactsProvider extends ContentProvider {
 			MatrixCursor cursor = new MatrixCursor(
 					new String[] { PhoneLookup.DISPLAY_NAME, PhoneLookup.PHOTO_URI });
 			for (String[] contact : contacts) {
-				if (uri.getLastPathSegment().equals(contact[1]))
+				if (PhoneNumberUtils.compare(uri.getLastPathSegment(), contact[1]))
 					cursor.addRow(new Object[] { contact[0], null });
 			}
 			return cursor;

@@ -365,6 +365,11 @@ public class Softswitch {
 
 	private void onInvite(Message req, String from, String to) throws IOException {
 		String number = to != null ? to : SipURL.parse(req.getRequestUri()).getUserName(), fmt = null;
+		String[] acct = accounts.get(from);
+		if (acct != null && Double.parseDouble(acct[1]) <= 0) { // a prepaid account with nothing left
+			log("INVITE " + from + " -> " + number + " " + respond(req, 402, "Payment Required", null));
+			return;
+		}
 		MediaDescriptor audio = new SessionDescriptor(req.getBody()).getMediaDescriptor("audio");
 		for (String f : audio == null ? new ArrayList<String>() : audio.getMedia().getFormatList())
 			if (fmt == null && (f.equals("0") || f.equals("8")))

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,11 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The start: does the host's part (the stand-in softswitch on 127.0.0.1, the contacts
- * stand-in, the services the app starts), launches StartActivity and prints what it shows, then
- * signs in and prints the dial pad.
+ * stand-in, the phone's ringtone, the services the app starts), launches StartActivity and
+ * prints what it shows, then signs in and prints the dial pad.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
@@ -39,6 +42,8 @@ public class StartExample {
 		SettingsActivity.OPCODE_FETCH_IP = "127.0.0.1:" + softswitch.getSipPort();
 		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
 		Application app = RuntimeEnvironment.getApplication();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_RINGTONE_URI),
+				new ShadowMediaPlayer.MediaInfo(30000, 0));
 
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
 		Robolectric.buildService(SipEngine.class, shadowOf(app).getNextStartedService()).create();

@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.torvovik.dialer.R;
@@ -41,10 +42,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * What the host gives the app in every test: the stand-in softswitch on 127.0.0.1, the contacts
- * stand-in, a microphone paced as a real one, and the started SipEngine service.
+ * stand-in, a ringtone, a microphone paced as a real one, and the started SipEngine service.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -52,6 +55,7 @@ public abstract class AppTestBase {
 	protected static final String OPCODE = "4711";
 	protected static final String USER = "1001";
 	protected static final String PASSWORD = "secret";
+	protected static final String UNPAID = "1002";
 	protected static Softswitch softswitch;
 	protected Application app;
 	protected SipEngine engine;
@@ -60,7 +64,8 @@ public abstract class AppTestBase {
 	@Before
 	public void startHost() throws Exception {
 		if (softswitch == null)
-			softswitch = new Softswitch(0, 8080, OPCODE, USER + ":" + PASSWORD + ":12.50");
+			softswitch = new Softswitch(0, 8080, OPCODE, USER + ":" + PASSWORD + ":12.50",
+					UNPAID + ":" + PASSWORD + ":0.00");
 		SettingsActivity.OPCODE_FETCH_IP = "127.0.0.1:" + softswitch.getSipPort();
 		logMark = softswitch.log.size();
 		RegisterAgent.registrationStatus = false;
@@ -73,6 +78,8 @@ public abstract class AppTestBase {
 		ShadowVoiceTrack.loudest = 0;
 		app = RuntimeEnvironment.getApplication();
 		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_RINGTONE_URI),
+				new ShadowMediaPlayer.MediaInfo(30000, 0));
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			@Override
 			public int readInShortArray(short[] data, int offset, int size, boolean blocking) {

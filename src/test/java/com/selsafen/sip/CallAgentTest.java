@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -23,6 +24,7 @@ import com.selsafen.sip.codecs.Codecs;
 import com.selsafen.sip.media.RtpPlayer;
 import com.selsafen.ui2.IncomingCallActivity;
 import com.selsafen.ui2.MainActivity;
+import com.selsafen.ui2.StartActivity;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -34,6 +36,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.zoolu.sdp.SessionDescriptor;
 
 public class CallAgentTest extends AppTestBase {
@@ -67,7 +70,10 @@ public class CallAgentTest extends AppTestBase {
 		});
 	}
 
-	/** The ringing screen of this test's nth incoming call, once the caller hears it ring. */
+	/** The ringtone of the last ringing screen. */
+	private MediaPlayer ring;
+
+	/** The ringing screen of this test's nth incoming call, ringing once the caller hears it ring. */
 	private IncomingCallActivity ringing(int nth) {
 		List<Intent> started = new ArrayList<Intent>();
 		waitFor("the ringing screen", () -> {
@@ -75,7 +81,10 @@ public class CallAgentTest extends AppTestBase {
 			return intent != null && started.add(intent);
 		});
 		waitFor("the ringing", () -> said().split("-> " + USER + " 180", -1).length > nth);
-		return Robolectric.buildActivity(IncomingCallActivity.class, started.get(0)).setup().get();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> ring = player);
+		IncomingCallActivity activity = Robolectric.buildActivity(IncomingCallActivity.class, started.get(0)).setup().get();
+		assertTrue(ring.isPlaying());
+		return activity;
 	}
 
 	@Test
@@ -148,6 +157,20 @@ public class CallAgentTest extends AppTestBase {
 	}
 
 	@Test
+	public void anAccountWithNoBalanceLeftIsRefusedAndBackOnTheDialPad() throws Exception {
+		signedIn(PASSWORD).edit().putString(StartActivity.PREF_USERNAME, UNPAID).commit();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor("Ready", () -> status(main).equals("Ready"));
+		((EditText) main.findViewById(R.id.dailedNumber)).setText("5550008");
+		main.findViewById(R.id.phone_dial).performClick();
+		waitFor("Refused", () -> statuses().contains(2007));
+		waitFor("the dial pad", () -> main.findViewById(R.id.phone_dial) != null);
+		assertTrue(said(), said().contains("INVITE " + UNPAID + " -> 5550008 402 Payment Required"));
+		assertEquals("{\"records\":[]}", get("http://127.0.0.1:8080/softphoneRequestJson.jsp?actionId="
+				+ "retrieveLastCallsWithPassword&subscriberId=" + UNPAID + "&password=" + PASSWORD));
+	}
+
+	@Test
 	public void incomingCallAfterAnOutgoingOneRingsIsAnsweredAndHungUp() throws Exception {
 		signedIn(PASSWORD);
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -161,6 +184,7 @@ public class CallAgentTest extends AppTestBase {
 		IncomingCallActivity ringing = ringing(1);
 		assertEquals("2002", CallAgent.incomming_Call_No);
 		ringing.findViewById(R.id.call_accept).performClick();
+		assertFalse(ring.isPlaying());
 		assertEquals(1, new CallLogHelper(app).checkContact("2002", "2", "127.0.0.1"));
 		assertNotNull(nextStarted(MainActivity.class));
 		controller.pause().resume();
@@ -176,6 +200,7 @@ public class CallAgentTest extends AppTestBase {
 		readyDialPad();
 		CompletableFuture<String> caller = incomingCall("");
 		ringing(1).findViewById(R.id.call_reject).performClick();
+		assertFalse(ring.isPlaying());
 		assertTrue(caller.get(15, TimeUnit.SECONDS).startsWith("603"));
 		// the dial pad comes back and registers again
 		waitFor("the dial pad", () -> registrations() > 1);
@@ -183,6 +208,7 @@ public class CallAgentTest extends AppTestBase {
 		caller = incomingCall("&cancel=700");
 		IncomingCallActivity ringing = ringing(2);
 		waitFor("the ringing screen to close", () -> ringing.isFinishing());
+		assertFalse(ring.isPlaying());
 		assertTrue(caller.get(15, TimeUnit.SECONDS).contains("CANCEL"));
 	}
 

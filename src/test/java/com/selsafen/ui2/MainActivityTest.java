@@ -154,14 +154,20 @@ public class MainActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void aPickedContactsNumberLandsInTheDialPad() {
-		MainActivity main = dialPad();
-		android.net.Uri bob = addContact("Bob", "555-1234");
+	public void aPickedContactsNumberLandsInTheDialPadAndItsNameOnTheCall() {
+		MainActivity main = readyDialPad();
+		android.net.Uri zoe = addContact("Zoe Park", "(555) 010-7788");
 		main.findViewById(R.id.pho_contacts).performClick();
 		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(bob));
-		assertEquals("5551234", number(main));
+		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(zoe));
+		assertEquals("5550107788", number(main));
+		main.findViewById(R.id.phone_dial).performClick();
+		assertEquals("Zoe Park\n5550107788", ((TextView) main.findViewById(R.id.phno)).getText().toString());
+		android.database.Cursor history = new CallLogHelper(app).getCallLogList("127.0.0.1");
+		assertTrue(history.moveToFirst());
+		assertEquals("Zoe Park", history.getString(history.getColumnIndex("contactName")));
+		main.findViewById(R.id.phone_end).performClick();
 	}
 
 	@Test
