@@ -154,6 +154,9 @@ public class CallAgentTest extends AppTestBase {
 			assertEquals(2007, sent.get(0).getIntExtra("status", 0));
 			assertEquals(reasons[i], expected[i], sent.size() > 1 ? sent.get(1).getIntExtra("status", 0) : -1);
 		}
+		// on "Reset" the dial pad halts the engine and returns to sign-in
+		waitFor("the return to sign-in", () -> nextStarted(StartActivity.class) != null);
+		assertNull(engine.getCallAgent());
 	}
 
 	@Test
