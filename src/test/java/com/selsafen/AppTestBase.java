@@ -153,6 +153,11 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** How many REGISTERs the softswitch has accepted from the user during this test. */
+	protected int registrations() {
+		return said().split("REGISTER " + USER + " 200", -1).length - 1;
+	}
+
 	protected Uri addContact(String name, String number) {
 		ContentValues values = new ContentValues();
 		values.put(Contacts.DISPLAY_NAME, name);

@@ -138,10 +138,6 @@ public class CallAgentTest extends AppTestBase {
 		}
 	}
 
-	private int registrations() {
-		return said().split("REGISTER " + USER + " 200", -1).length - 1;
-	}
-
 	@Test
 	public void refusalsAreToldWithTheirReason() {
 		readyDialPad();

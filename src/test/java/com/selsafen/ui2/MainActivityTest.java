@@ -123,9 +123,9 @@ public class MainActivityTest extends AppTestBase {
 		assertFalse(preferences.getBoolean("echo", true));
 		assertEquals("2", preferences.getString("optimization", null));
 
-		int registers = said().split("REGISTER " + USER + " 200", -1).length;
+		int registers = registrations();
 		shadowOf(main).receiveResult(intent, Activity.RESULT_CANCELED, null);
-		waitFor("a new registration", () -> said().split("REGISTER " + USER + " 200", -1).length > registers + 1);
+		waitFor("a new registration", () -> registrations() > registers + 1);
 		waitFor("Ready", () -> status(main).equals("Ready"));
 	}
 
