@@ -307,10 +307,11 @@ public class Softswitch {
 		case "SUBSCRIBE":
 		case "NOTIFY":
 		case "MESSAGE": {
-			Header ev = req.getHeader("Event");
+			Header ev = req.getHeader("Event"), state = req.getHeader("Subscription-State");
 			respond(req, 200, "OK", null);
 			log(method + " from " + from + " to " + to
-					+ (method.equals("MESSAGE") ? " body " + oneLine(req.getBody()) : " Event " + (ev == null ? "" : ev.getValue())));
+					+ (method.equals("MESSAGE") ? " body " + oneLine(req.getBody()) : " Event " + (ev == null ? "" : ev.getValue()))
+					+ (state == null ? "" : " Subscription-State " + state.getValue() + " Call-ID " + req.getCallId()));
 			break;
 		}
 		default:
@@ -398,7 +399,8 @@ public class Softswitch {
 				c.remoteHdr = req.getHeader("From").getValue();
 				c.remoteTarget = req.getContactUri(new NameAddress(c.remoteHdr).getAddress().toString());
 			}
-			log("INVITE " + from + " -> " + number + " 200 rtp " + c.rtp.getLocalPort() + " format " + format);
+			log("INVITE " + from + " -> " + number + " 200 rtp " + c.rtp.getLocalPort() + " format " + format + " peer "
+					+ audio.getMedia().getPort());
 		}, RING_MS, TimeUnit.MILLISECONDS);
 	}
 
@@ -431,7 +433,8 @@ public class Softswitch {
 			send(request("ACK", c.uri, c.branch, c.localHdr, to, c.callId, 1, null, null, null), c.addr);
 		if (!first)
 			return;
-		log("CALL " + c.caller + " -> " + c.callee + " " + status);
+		log("CALL " + c.caller + " -> " + c.callee + " " + status
+				+ (code < 300 ? " peer " + new SessionDescriptor(r.getBody()).getMediaDescriptor("audio").getMedia().getPort() : ""));
 		if (code < 300 && c.cancelled) { // the 200 crossed our CANCEL
 			sendBye(c);
 			end(c, "CANCEL");

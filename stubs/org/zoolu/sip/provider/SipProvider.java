@@ -75,8 +75,8 @@ public class SipProvider {
 		routes.put(key, listener);
 	}
 
-	public void removeRoute(String key) {
-		routes.remove(key);
+	public boolean removeRoute(String key) {
+		return routes.remove(key) != null;
 	}
 
 	/**
@@ -108,7 +108,7 @@ public class SipProvider {
 		}
 	}
 
-	/** Closes the socket and stops the threads. */
+	/** Closes the socket and stops the threads; transactions still open end with no report. */
 	public void halt() {
 		socket.close();
 		sender.shutdown();

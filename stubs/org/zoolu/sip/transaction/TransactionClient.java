@@ -60,8 +60,7 @@ public class TransactionClient {
 		done = true;
 		retransmit.cancel(false);
 		timeout.cancel(false);
-		provider.removeRoute(key);
-		return true;
+		return provider.removeRoute(key); // false once the provider has halted: no report then
 	}
 
 	private void onResponse(Message resp) {

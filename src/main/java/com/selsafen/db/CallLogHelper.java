@@ -276,6 +276,7 @@ public class CallLogHelper extends DBUtils {
 
 			} while (mCursor.moveToNext());
 		}
+		mCursor.close();
 		return temp;
 	}
 

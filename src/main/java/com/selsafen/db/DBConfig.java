@@ -28,9 +28,9 @@ public interface DBConfig {
 	static final String TABLE_NAME1 = "create table contacts_log (_id integer primary key autoincrement,contact_id text, flag integer, noOfTimes integer, contactName text, time long, loggedHost text, totalMin text);";
 
 	/**
-	 * phno is declared integer, while the helper stores and looks it up as text.
+	 * phno is text, as the helper stores and looks it up, so a leading zero is kept.
 	 */
-	static final String TABLE_NAME2 = "create table phone_book (_id integer primary key autoincrement,fname text, phno integer, status text);";
+	static final String TABLE_NAME2 = "create table phone_book (_id integer primary key autoincrement,fname text, phno text, status text);";
 
 	static final String TABLE_NAME3 = "create table im_messages (_id integer primary key autoincrement,from_no text, to_no text, type text, msg text, status text);";
 

@@ -277,16 +277,18 @@ public class CallAgent extends CallListenerAdapter implements
 	}
 
 	/**
-	 * Each call picks a new random port, so the SDP sent earlier and the one rebuilt later can
-	 * give different local ports.
+	 * A new offer (no codec chosen) picks a new random port; narrowing it to the chosen codec
+	 * keeps the port of the offer, so the player listens where the remote side sends.
 	 */
 	public void initSessionDescriptor(Codecs.Map selectedCodecMap) {
+		int port = selectedCodecMap == null ? Helper.getRandomPortNumber() : new SessionDescriptor(
+				local_session).getMediaDescriptor("audio").getMedia().getPort();
 		SessionDescriptor local_sdp = new SessionDescriptor(
 				userProfile.getUserName() + "@" + userProfile.getHost(),
 				Helper.getLocalIp4Address());
 		local_session = local_sdp.toString();
 
-		addMediaDescriptor("audio", Helper.getRandomPortNumber(),
+		addMediaDescriptor("audio", port,
 				selectedCodecMap);
 
 	}

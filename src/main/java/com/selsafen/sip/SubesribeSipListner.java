@@ -50,6 +50,12 @@ public class SubesribeSipListner implements SipProviderListener,
 					"NOTIFY", msg.getFromHeader().getNameAddress(), msg
 							.getToHeader().getNameAddress(), null);
 			notifyMsg.addHeader(new Header("Event", "presence"), false);
+			// The NOTIFY belongs to the subscription's dialog: its Call-ID, the tags of the SUBSCRIBE
+			// and of our 200, and the state of the subscription.
+			notifyMsg.setHeader(new Header("Call-ID", msg.getCallId()));
+			notifyMsg.setHeader(new Header("From", notify200Msg.getHeader("To").getValue()));
+			notifyMsg.setHeader(new Header("To", msg.getHeader("From").getValue()));
+			notifyMsg.addHeader(new Header("Subscription-State", "active"), false);
 			// The NOTIFY is sent as a client transaction with this object as listener. Every
 			// response and timeout is ignored by the empty callbacks below.
 			TransactionClient tc = new TransactionClient(sip_provider,

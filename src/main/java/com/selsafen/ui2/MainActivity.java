@@ -204,7 +204,7 @@ public class MainActivity extends Activity {
 	
 	AudioManager am = null;
 	
-	Intent sipEngineBReceive = null;
+	Intent sipEngineBReceive = new Intent(SettingsActivity.SIP_ENGINE_BRECEIVER);
 	
 	final CharSequence[] items = {"No Optimzation", "Optimization 1",
 			  "Optimization 2"};
@@ -271,7 +271,8 @@ public class MainActivity extends Activity {
     
         setupActionBar();
         
-        toneGenerator = new ToneGenerator(AudioManager.STREAM_DTMF, 100);
+        if (toneGenerator == null)
+        	toneGenerator = new ToneGenerator(AudioManager.STREAM_DTMF, 100);
         
         mContext = getApplicationContext();
         
@@ -570,7 +571,6 @@ public class MainActivity extends Activity {
 	    		break;
 	    	
 	    	case R.id.action_signout:
-	    			resetPreference();
 	    			resetOpcode();
 	    		
 	    		break;
@@ -604,7 +604,7 @@ public class MainActivity extends Activity {
         Animation mAnimation = new AlphaAnimation(1, 0); 
         mAnimation.setDuration(100); 
         mAnimation.setInterpolator(new LinearInterpolator()); 
-        mAnimation.setBackgroundColor(android.R.color.white); 
+        mAnimation.setBackgroundColor(Color.WHITE); 
         //repeate once 
         mAnimation.setRepeatCount(1); 
         mAnimation.setRepeatMode(Animation.REVERSE); 
@@ -772,7 +772,7 @@ public class MainActivity extends Activity {
     						 
     						 sleep(5000);
     					     SipEngine.getInstance().halt();
-    					     stopService(service);
+    					     stopService(SettingsActivity.service);
 			    			 pd.dismiss();
 			    			 finish();
 			    			 startActivity(new Intent(MainActivity.this, StartActivity.class));
@@ -862,6 +862,7 @@ public class MainActivity extends Activity {
         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 		    @Override
 		    public void onClick(DialogInterface dialog, int which) {
+		    	resetPreference();
 		    	SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit();
 		    	
 		    	edit.putBoolean(MainActivity.AUTO_LOGIN, false);
@@ -1003,9 +1004,9 @@ public class MainActivity extends Activity {
 		public void redial(){
 			
 			Cursor c = callLogHelper.getfirst_Contact();
-			Log.e("contact name", c.toString());
 			
 			if (c != null) {
+				Log.e("contact name", c.toString());
 				
 				int columnId = c.getColumnIndex("_id");
 				
@@ -1031,6 +1032,7 @@ public class MainActivity extends Activity {
 						
 					}
 				}
+				c.close();
 			}
 			
 		}
@@ -1103,6 +1105,9 @@ public class MainActivity extends Activity {
 			onSettingsPad(null);
 			
 			incallScreen=false;
+			// The next call starts unmuted, as its fresh mute button shows
+			muteON=false;
+			RtpPlayer.isMute=true;
 	    	
 	    	ProximityServiceHelper.stopService(mContext);	
 			setVolumeControlStream(volumControlStream);
@@ -1128,7 +1133,8 @@ public class MainActivity extends Activity {
 	 			am.stopBluetoothSco();
 			}
 			
-			// Re-run the dialer setup on the fresh layout
+			// Re-run the dialer setup on the fresh layout, which registers the receiver again
+			unregisterReceiver(mainReceiver);
 			Bundle b = new Bundle();
 			onCreate(b);
 			phoneNumber.getText().toString();
@@ -1331,6 +1337,7 @@ public class MainActivity extends Activity {
 	    		
 		    	       }
 				}
+		    			c.close();
 		    	}
 				
 	    		}
@@ -1596,6 +1603,7 @@ public class MainActivity extends Activity {
 		   try{
 			   unregisterReceiver(mainReceiver);
 		   }catch(Exception e){}
+		   toneGenerator.release();
 		   super.onDestroy();
 	   }
 	    
@@ -1619,6 +1627,7 @@ public class MainActivity extends Activity {
 	      if (cursor.moveToFirst()) {
 	    	  
 	    	  String contactImage = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.PHOTO_URI));
+	    	  cursor.close();
 	    	  
 	    	  if(contactImage != null){
 		          try {
@@ -1641,6 +1650,7 @@ public class MainActivity extends Activity {
 	    	  }
 	      }
 	      else {
+	    	  cursor.close();
 	    	  return BitmapFactory.decodeResource(getResources(), R.drawable.unknown);
 	      }
 	  }

@@ -106,8 +106,8 @@ public class SettingsActivity extends PreferenceActivity {
 
 		try {
 			// Store default ports when none have been saved yet
-			if (sharedPreferences.getString(OUTBOUND_PORT, "") == ""
-					|| sharedPreferences.getString(PREF_PORT, "") == "") {
+			if (sharedPreferences.getString(OUTBOUND_PORT, "").equals("")
+					|| sharedPreferences.getString(PREF_PORT, "").equals("")) {
 				SharedPreferences.Editor edits = PreferenceManager.getDefaultSharedPreferences(context).edit();
 				edits.putString(PREF_PORT, "5060");
 				edits.putString(OUTBOUND_PORT, "345");

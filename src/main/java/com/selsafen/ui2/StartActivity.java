@@ -416,6 +416,7 @@ public class StartActivity extends Activity implements SipTransReceiver {
 
 		CallLogHelper callLogHelper = new CallLogHelper(thisStartActivity);
 		callLogHelper.insertOpcode(opcodeVal, user);
+		callLogHelper.close();
 
 		final String outboundIp = resp.getHeader("out").getValue();
 		final String balanceURL = resp.getHeader("bal").getValue();

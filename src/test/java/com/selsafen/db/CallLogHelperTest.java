@@ -54,7 +54,7 @@ public class CallLogHelperTest {
 	@Test
 	public void phoneBookMessagesAndSmsHistory() {
 		helper.insertPhoneBook("Bob", "2002");
-		helper.insertPhoneBook("Carol", "2003");
+		helper.insertPhoneBook("Carol", "02003");
 		assertEquals(1, helper.checkPhoneBook("Bob", "2002"));
 		helper.updatePhoneBookContact("2002", "online");
 		Cursor c = helper.getPhoneBookList();
@@ -62,6 +62,7 @@ public class CallLogHelperTest {
 		assertEquals("online", c.getString(c.getColumnIndex("status")));
 		c.moveToNext();
 		assertEquals("offline", c.getString(c.getColumnIndex("status")));
+		assertEquals("02003", c.getString(c.getColumnIndex("phno")));
 		c.close();
 		helper.offlineContact("offline");
 		assertEquals(1, helper.deletePhoneBook("2002", null));

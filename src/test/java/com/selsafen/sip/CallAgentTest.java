@@ -70,6 +70,12 @@ public class CallAgentTest extends AppTestBase {
 		});
 	}
 
+	/** The port of the call's local session, where its player listens. */
+	private int localPort() {
+		return new SessionDescriptor(engine.getCallAgent().extendedCall.getLocalSessionDescriptor())
+				.getMediaDescriptor("audio").getMedia().getPort();
+	}
+
 	/** The ringtone of the last ringing screen. */
 	private MediaPlayer ring;
 
@@ -96,6 +102,7 @@ public class CallAgentTest extends AppTestBase {
 		assertNotNull(((ImageView) main.findViewById(R.id.caller_imageview)).getDrawable());
 		assertEquals(1, new CallLogHelper(app).checkContact("5551234", "1", "127.0.0.1"));
 		assertTrue(said(), said().contains("opcode " + OPCODE));
+		waitFor("the offer's port", () -> said().contains(" peer " + localPort()));
 		List<Integer> statuses = statuses();
 		assertTrue(statuses.toString(), statuses.indexOf(2010) < statuses.indexOf(2009)
 				&& statuses.indexOf(2009) < statuses.indexOf(2008));
@@ -116,10 +123,12 @@ public class CallAgentTest extends AppTestBase {
 		main.findViewById(R.id.num_five).performClick();
 		waitFor("the DTMF INFO", () -> said().contains("digit 5"));
 
+		main.findViewById(R.id.call_mute).performClick();
 		main.findViewById(R.id.phone_end).performClick();
 		waitFor("the BYE", () -> said().contains("BYE " + USER));
 		assertNull(main.findViewById(R.id.phno));
 		waitFor("Ready again", () -> status(main).equals("Ready"));
+		assertTrue("the next call starts unmuted", RtpPlayer.isMute);
 	}
 
 	@Test
@@ -184,6 +193,7 @@ public class CallAgentTest extends AppTestBase {
 		assertEquals("2002", CallAgent.incomming_Call_No);
 		ringing.findViewById(R.id.call_accept).performClick();
 		assertFalse(ring.isPlaying());
+		waitFor("the answer's port", () -> said().contains("200 OK peer " + localPort()));
 		assertEquals(1, new CallLogHelper(app).checkContact("2002", "2", "127.0.0.1"));
 		assertNotNull(nextStarted(MainActivity.class));
 		controller.pause().resume();

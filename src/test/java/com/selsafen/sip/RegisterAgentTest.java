@@ -9,7 +9,9 @@ import android.database.Cursor;
 
 import com.selsafen.AppTestBase;
 import com.selsafen.db.CallLogHelper;
+import com.selsafen.object.UserProfile;
 import com.selsafen.ui2.MainActivity;
+import com.selsafen.ui2.SettingsActivity;
 import com.selsafen.ui2.StartActivity;
 
 import java.util.ArrayList;
@@ -40,6 +42,15 @@ public class RegisterAgentTest extends AppTestBase {
 	}
 
 	@Test
+	public void aStoredEmptyPortTakesTheDefaultAndKeepsTheRestOfTheProfile() {
+		signedIn(PASSWORD).edit().putString(StartActivity.PREF_PORT, "").commit();
+		UserProfile profile = SettingsActivity.getUserProfile(app);
+		assertEquals(5060, profile.getPort());
+		assertEquals("Alice", profile.getDisplayName());
+		assertEquals(OPCODE, profile.getOpCode());
+	}
+
+	@Test
 	public void registrationWithAWrongPasswordIsForbidden() {
 		signedIn("wrong");
 		MainActivity main = dialPad();
@@ -50,6 +61,7 @@ public class RegisterAgentTest extends AppTestBase {
 	public void registrationFailuresMapToTheirStatuses() {
 		signedIn(PASSWORD);
 		engine.init();
+		waitFor("the registration", () -> statuses().contains(1000));
 		RegisterAgent agent = engine.getRegisterAgent();
 		String[] results = { "404 Not Found", "403 Forbidden", "520 Contact Admin", "521 Reset",
 				"522 Limit Exceed", "Timeout", "500 Server Error" };
@@ -109,13 +121,15 @@ public class RegisterAgentTest extends AppTestBase {
 		NameAddress bobAddress = new NameAddress(new SipURL("2002", "127.0.0.1"));
 		NameAddress carol = new NameAddress(new SipURL("2003", "127.0.0.1"));
 
-		// a contact subscribes: 200, a presence NOTIFY back through the softswitch, and online
+		// a contact subscribes: 200, a presence NOTIFY in its dialog back through the softswitch, and online
 		List<Integer> answers = new ArrayList<Integer>();
-		new TransactionClient(bob, MessageFactory.createSubscribeRequest(bob, alice.getAddress(),
-				alice, bobAddress, bobAddress, "presence", null, "application/pidf+xml", ""),
-				new Answers(answers)).request();
+		Message subscribe = MessageFactory.createSubscribeRequest(bob, alice.getAddress(),
+				alice, bobAddress, bobAddress, "presence", null, "application/pidf+xml", "");
+		new TransactionClient(bob, subscribe, new Answers(answers)).request();
 		waitFor("the presence NOTIFY", () -> said().contains("NOTIFY") && !answers.isEmpty());
 		assertEquals("[200]", answers.toString());
+		assertTrue(said(), said().contains("NOTIFY from " + USER + " to 2002 Event presence Subscription-State active Call-ID "
+				+ subscribe.getCallId()));
 		waitFor("online", () -> "online".equals(phoneBookStatus(callLogHelper, "2002")));
 
 		// a contact notifies us of its presence

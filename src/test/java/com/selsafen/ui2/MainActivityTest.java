@@ -132,10 +132,13 @@ public class MainActivityTest extends AppTestBase {
 	@Test
 	public void signOutResetsTheSignInAndReturnsToIt() {
 		MainActivity main = readyDialPad();
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(app);
+		main.onOptionsItemSelected(menu(main).findItem(R.id.action_signout));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_NEGATIVE).performClick();
+		assertEquals("127.0.0.1", preferences.getString(MainActivity.PREF_HOST, null));
 		main.onOptionsItemSelected(menu(main).findItem(R.id.action_signout));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
 		waitFor("the halt", () -> engine.getCallAgent() == null);
-		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(app);
 		assertFalse(preferences.getBoolean(MainActivity.AUTO_LOGIN, true));
 		assertEquals("", preferences.getString(MainActivity.PREF_HOST, null));
 		assertTrue(main.isFinishing());

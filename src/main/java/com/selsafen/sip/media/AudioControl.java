@@ -104,9 +104,13 @@ public class AudioControl {
 	 * Stop ringing.
 	 */
 	public void stopRinging() {
-		// stop() is called only on a player that exists, and the player is not released here.
-		if (player != null)
+		// stop() is called only on a player that exists; it is then released, as each ringing
+		// creates a new one.
+		if (player != null) {
 			player.stop();
+			player.release();
+			player = null;
+		}
 	}
 
 	/**

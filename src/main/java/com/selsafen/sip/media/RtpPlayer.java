@@ -43,7 +43,7 @@ public class RtpPlayer {
 	}
 	
 	/** The is mute. */
-	public static boolean isMute = true;
+	public static volatile boolean isMute = true;
 
 	/** The Constant PREF_ECHO. */
 	public static String PREF_ECHO = "echo";
@@ -262,6 +262,13 @@ public class RtpPlayer {
 						}
 					}
 				}
+				// The sender releases the recorder itself, once its last read is done, as the
+				// receiver does with the track.
+				try {
+					record.release();
+				} catch (Exception ex) {
+					Log.e("stop", ex.toString());
+				}
 				// The native session closes only after both threads have exited. See closeJNI().
 				senderClosed();
 				Log.e("stop", "@@@@@@@@@@@@@@@@@@@@@@@@@@@@Sending closed");
@@ -298,8 +305,7 @@ public class RtpPlayer {
 					if (size > 0)
 						track.write(lin2, 0, size);
 				}
-				// The receiver releases the track itself, because stop() releases only the
-				// recorder.
+				// The receiver releases the track itself, as the sender does the recorder.
 				track.release();
 				
 				receiverClosed(); 
@@ -353,22 +359,17 @@ public class RtpPlayer {
 	 * Stop Audio recorder.
 	 */
 	public void stop() {
-		// Ending the loops lets both threads finish. Setting isCloseJNI before they exit allows
-		// the last thread out to close the native session.
-		isRunning = false;
+		// Ending the loops lets both threads finish, and they release the recorder and the track.
+		// Setting isCloseJNI before the loops end lets the last thread out close the native session.
 		isCloseJNI = true;
-		try {
-			record.release();
-		} catch (Exception ex) {
-			Log.e("stop", ex.toString());
-		}
+		isRunning = false;
 		if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.JELLY_BEAN){
-			RtpStreamSenderNew_SDK16.releaseObj(record);
+			RtpStreamSenderNew_SDK16.releaseObj(null);
 		}
 	}
 	
 	/** The is running. */
-	public boolean isRunning = true;
+	public volatile boolean isRunning = true;
 
 	/**
 	 * Native Functions
@@ -520,11 +521,11 @@ public class RtpPlayer {
 		public static class RtpStreamSenderNew_SDK16{					
 					
 				/**
-				 * Kept static so that releaseObj() can free them. The gain control is not kept, so
-				 * it is never released here.
+				 * Kept static so that releaseObj() can free them.
 				 */
 				static AcousticEchoCanceler aec;
 				static NoiseSuppressor noise;
+				static AutomaticGainControl gc;
 						
 						public static void aec(AudioRecord ar)
 						{	
@@ -552,7 +553,7 @@ public class RtpPlayer {
 							
 							if(gaintPref){
 								if ( AutomaticGainControl.isAvailable() ) {
-									AutomaticGainControl gc = AutomaticGainControl.create( ar.getAudioSessionId() );
+									gc = AutomaticGainControl.create( ar.getAudioSessionId() );
 									if ( gc != null ) {
 										if ( !gc.getEnabled() ) {
 											gc.setEnabled( true );
@@ -568,6 +569,8 @@ public class RtpPlayer {
 								aec.release();
 							if(noise!=null)
 								noise.release();
+							if(gc!=null)
+								gc.release();
 							if(ar!=null)
 								ar.release();
 						}
