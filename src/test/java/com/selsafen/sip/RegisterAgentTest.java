@@ -43,7 +43,8 @@ public class RegisterAgentTest extends AppTestBase {
 
 	@Test
 	public void aStoredEmptyPortTakesTheDefaultAndKeepsTheRestOfTheProfile() {
-		signedIn(PASSWORD).edit().putString(StartActivity.PREF_PORT, "").commit();
+		// an empty port as a settings field saves it: a string of its own, not the literal ""
+		signedIn(PASSWORD).edit().putString(StartActivity.PREF_PORT, new String()).commit();
 		UserProfile profile = SettingsActivity.getUserProfile(app);
 		assertEquals(5060, profile.getPort());
 		assertEquals("Alice", profile.getDisplayName());
