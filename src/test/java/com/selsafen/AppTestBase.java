@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.torvovik.dialer.R;
 
 import com.selsafen.sip.CallAgent;
-import com.selsafen.sip.NotifySipListner;
+import com.selsafen.sip.NotifySipListener;
 import com.selsafen.sip.RegisterAgent;
 import com.selsafen.sip.SipEngine;
 import com.selsafen.sip.media.RtpPlayer;
@@ -69,7 +69,7 @@ public abstract class AppTestBase {
 		SettingsActivity.OPCODE_FETCH_IP = "127.0.0.1:" + softswitch.getSipPort();
 		logMark = softswitch.log.size();
 		RegisterAgent.registrationStatus = false;
-		NotifySipListner.notifiedContacts.clear();
+		NotifySipListener.notifiedContacts.clear();
 		MainActivity.fromIncommingAct = "1";
 		CallAgent.incomming_Call_No = "";
 		RtpPlayer.isMute = true;

@@ -268,13 +268,13 @@ public class RegisterAgent implements RegistrationClientListener {
 	public void notifyOffline() {
 
 		// Sends one NOTIFY with "Event: offline" to each contact in
-		// NotifySipListner.notifiedContacts. An empty list sends nothing.
-		for (int i = 0; i < NotifySipListner.notifiedContacts.size(); i++) {
+		// NotifySipListener.notifiedContacts. An empty list sends nothing.
+		for (int i = 0; i < NotifySipListener.notifiedContacts.size(); i++) {
 			Log.e("********************",
-					NotifySipListner.notifiedContacts.size() + "");
+					NotifySipListener.notifiedContacts.size() + "");
 
 			NameAddress toAddress = new NameAddress(new SipURL(
-					NotifySipListner.notifiedContacts.get(i).toString(),
+					NotifySipListener.notifiedContacts.get(i).toString(),
 					userProfile.getHost()));
 			NameAddress fromAddress = new NameAddress(new SipURL(
 					userProfile.getUserName(), userProfile.getHost()));

@@ -68,8 +68,8 @@ public class SipEngine extends Service {
 		getSipProvider().setOutboundProxy(userProfile.isOutBound() ? new SipURL(
 				userProfile.getOutBoundHost(), userProfile.getOutBoundPort()) : null);
 		if (callAgent == null) {
-			sipProvider.addSipProviderListener(new SubesribeSipListner(this, sipProvider));
-			sipProvider.addSipProviderListener(new NotifySipListner(this, sipProvider));
+			sipProvider.addSipProviderListener(new SubscribeSipListener(this, sipProvider));
+			sipProvider.addSipProviderListener(new NotifySipListener(this, sipProvider));
 			callAgent = new CallAgent(this, sipProvider);
 			registerAgent = new RegisterAgent(this, sipProvider);
 		} else {

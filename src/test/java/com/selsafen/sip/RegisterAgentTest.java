@@ -137,9 +137,9 @@ public class RegisterAgentTest extends AppTestBase {
 		answers.clear();
 		new TransactionClient(bob, notify(bob, alice, carol, "presence"), new Answers(answers)).request();
 		waitFor("online", () -> "online".equals(phoneBookStatus(callLogHelper, "2003"))
-				&& !NotifySipListner.notifiedContacts.isEmpty() && !answers.isEmpty());
+				&& !NotifySipListener.notifiedContacts.isEmpty() && !answers.isEmpty());
 		assertEquals("[200]", answers.toString());
-		assertEquals("[2003]", NotifySipListner.notifiedContacts.toString());
+		assertEquals("[2003]", NotifySipListener.notifiedContacts.toString());
 
 		RegisterAgent agent = engine.getRegisterAgent();
 		agent.getOnlineContacts();
@@ -153,7 +153,7 @@ public class RegisterAgentTest extends AppTestBase {
 
 		// and goes offline
 		new TransactionClient(bob, notify(bob, alice, carol, "offline"), new Answers(answers)).request();
-		waitFor("offline", () -> NotifySipListner.notifiedContacts.isEmpty());
+		waitFor("offline", () -> NotifySipListener.notifiedContacts.isEmpty());
 		assertEquals("offline", phoneBookStatus(callLogHelper, "2003"));
 		bob.halt();
 	}

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.torvovik.dialer.R;
 import com.selsafen.AppTestBase;
 import com.selsafen.db.CallLogHelper;
-import com.selsafen.sip.NotifySipListner;
+import com.selsafen.sip.NotifySipListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,7 +148,7 @@ public class MainActivityTest extends AppTestBase {
 	@Test
 	public void exitUnregistersTellsContactsAndHalts() {
 		MainActivity main = readyDialPad();
-		NotifySipListner.notifiedContacts.add("2003");
+		NotifySipListener.notifiedContacts.add("2003");
 		main.onBackPressed();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
 		waitFor("the halt", () -> engine.getCallAgent() == null);

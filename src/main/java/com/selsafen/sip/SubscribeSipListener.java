@@ -12,7 +12,7 @@ import org.zoolu.sip.transaction.TransactionClientListener;
  * Answers every incoming SUBSCRIBE with 200 OK, then sends the subscriber a presence NOTIFY. Other
  * messages are ignored.
  */
-public class SubesribeSipListner implements SipProviderListener,
+public class SubscribeSipListener implements SipProviderListener,
 		TransactionClientListener {
 	SipEngine sipEngine = null;
 
@@ -25,7 +25,7 @@ public class SubesribeSipListner implements SipProviderListener,
 	 *            the sip provider
 	 */
 
-	public SubesribeSipListner(SipEngine engine, SipProvider sip_provider) {
+	public SubscribeSipListener(SipEngine engine, SipProvider sip_provider) {
 
 		sipEngine = engine;
 	}

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Answers every incoming NOTIFY with 200 OK; a presence NOTIFY marks its sender online, an
  * offline one marks it offline. Other messages are ignored.
  */
-public class NotifySipListner implements SipProviderListener {
+public class NotifySipListener implements SipProviderListener {
 
 	/**
 	 * The numbers that told us they are online; RegisterAgent.notifyOffline tells each of them
@@ -22,7 +22,7 @@ public class NotifySipListner implements SipProviderListener {
 	public static ArrayList<String> notifiedContacts = new ArrayList<String>();
 	SipEngine sipEngine = null;
 
-	public NotifySipListner(SipEngine engine, SipProvider sip_provider) {
+	public NotifySipListener(SipEngine engine, SipProvider sip_provider) {
 		sipEngine = engine;
 	}
 
