@@ -25,20 +25,20 @@ public interface DBConfig {
 
 	// SQl Queries
 
-	static final String TABLE_NAME1 = "create table contacts_log (_id integer primary key autoincrement,contact_id text, flag integer, noOfTimes integer, contactName text, time long, loggedHost text, totalMin text);";
+	static final String CREATE_CONTACTS_LOG = "create table contacts_log (_id integer primary key autoincrement,contact_id text, flag integer, noOfTimes integer, contactName text, time long, loggedHost text, totalMin text);";
 
 	/**
 	 * phno is text, as the helper stores and looks it up, so a leading zero is kept.
 	 */
-	static final String TABLE_NAME2 = "create table phone_book (_id integer primary key autoincrement,fname text, phno text, status text);";
+	static final String CREATE_PHONE_BOOK = "create table phone_book (_id integer primary key autoincrement,fname text, phno text, status text);";
 
-	static final String TABLE_NAME3 = "create table im_messages (_id integer primary key autoincrement,from_no text, to_no text, type text, msg text, status text);";
+	static final String CREATE_IM_MSG = "create table im_messages (_id integer primary key autoincrement,from_no text, to_no text, type text, msg text, status text);";
 
 	/**
 	 * delivery_status has no declared type, so SQLite stores values without converting them.
 	 */
-	static final String TABLE_NAME4 = "create table sms_history(_id integer primary key autoincrement, from_no text, to_no text, msg text, delivery_status, time long)";
+	static final String CREATE_SMS_HISTORY = "create table sms_history(_id integer primary key autoincrement, from_no text, to_no text, msg text, delivery_status, time long)";
 
-	static final String TABLE_NAME5 = "create table opcode(_id integer primary key autoincrement, opcode text,userName text, serverSent text, time long)";
+	static final String CREATE_OPCODE = "create table opcode(_id integer primary key autoincrement, opcode text,userName text, serverSent text, time long)";
 
 }

@@ -221,7 +221,7 @@ public class CallAgent extends CallListenerAdapter implements
 		super.onCallRefused(call, reason, resp);
 	}
 
-	private void addMediaDescriptor(String ffpMediaId, int port,
+	private void addMediaDescriptor(String media, int port,
 			Codecs.Map selectedCodecMap) {
 		// Adds media to the session string that initSessionDescriptor just built, then replaces
 		// local_session with the result.
@@ -263,10 +263,10 @@ public class CallAgent extends CallListenerAdapter implements
 		afVector.add(new AttributeField("fmtp", String.format("%d 0-15",
 				dtmf_pt)));
 
-		MediaField mediaVector1 = new MediaField(ffpMediaId, port, 0,
+		MediaField mediaField = new MediaField(media, port, 0,
 				"RTP/AVP", avpVector);
 
-		local_sdp.addMedia(mediaVector1, afVector);
+		local_sdp.addMedia(mediaField, afVector);
 
 		local_session = local_sdp.toString();
 

@@ -66,24 +66,24 @@ public class IncomingCallActivity extends Activity {
 			/*
 			 * Check numbers in db
 			 * */
-			int temp_call=callLogHelper.checkContact(number, "2", host);
+			int noOfTimes=callLogHelper.checkContact(number, "2", host);
 			
-			Log.e("No of Times Called:", ""+temp_call);
+			Log.e("No of Times Called:", ""+noOfTimes);
 			
 			/* 
-			 * temp_call value 
+			 * noOfTimes value 
 			 * '-1' indicates  entry is not there in db
 			 * other than '-1' contains count of times call came 
 			 * */
 			
-			if(temp_call==-1){
+			if(noOfTimes==-1){
 				
 				// flag status '2' mean incomming 
 				callLogHelper.insertContact(number, "2", "1", name, host, "0:0");	
 				
 			}else{
 				
-				int temp=temp_call+1;
+				int temp=noOfTimes+1;
 				
 				callLogHelper.updateContact(number, "2", ""+temp, host, "0:0");
 				

@@ -137,7 +137,7 @@ public class MainActivity extends Activity {
 	
 	int REQ_INCOMING =2;
 	
-	int settingBack_Click =3;
+	int REQ_SETTINGS =3;
 	
 	boolean autologin =false;
 	
@@ -744,7 +744,7 @@ public class MainActivity extends Activity {
 
 	public void onSettingsMenuClick(MenuItem item){
 		Intent settingIntend = new Intent(this, SettingsActivity.class);
-		startActivityForResult(settingIntend, settingBack_Click);
+		startActivityForResult(settingIntend, REQ_SETTINGS);
 	}
 	
 	
@@ -987,12 +987,12 @@ public class MainActivity extends Activity {
 				    dtmf_number_layout = (TableLayout)findViewById(R.id.dtmf_Num_layout);
 				    final TextView ph = (TextView) findViewById(R.id.phno);
 					
-					Spannable span2 = new SpannableString(numberStr);
-					span2.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, span2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					span2.setSpan(new RelativeSizeSpan(0.6f), 0, span2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					span2.setSpan(new ForegroundColorSpan(Color.WHITE), 0, span2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					Spannable numberSpan = new SpannableString(numberStr);
+					numberSpan.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, numberSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					numberSpan.setSpan(new RelativeSizeSpan(0.6f), 0, numberSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					numberSpan.setSpan(new ForegroundColorSpan(Color.WHITE), 0, numberSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					
-					ph.setText(TextUtils.concat(name, "\n", span2));
+					ph.setText(TextUtils.concat(name, "\n", numberSpan));
 				    callTimer = (Chronometer)findViewById(R.id.callTimer);
 				    
 				   SipEngine.getInstance().getCallAgent().call(numberStr);
@@ -1143,10 +1143,10 @@ public class MainActivity extends Activity {
 		
 		public void showExpired(String msg, final boolean status) {
 			
-			AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-		    builder1.setMessage(msg);
-		    builder1.setCancelable(true);
-			builder1.setPositiveButton("OK",
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		    builder.setMessage(msg);
+		    builder.setCancelable(true);
+			builder.setPositiveButton("OK",
 				    new DialogInterface.OnClickListener() {
 				        public void onClick(DialogInterface dialog, int id) {
 				            dialog.dismiss();
@@ -1164,8 +1164,8 @@ public class MainActivity extends Activity {
 				        }
 				    });
 		    
-		    AlertDialog alert11 = builder1.create();
-		    alert11.show();
+		    AlertDialog alert = builder.create();
+		    alert.show();
 		}
 		
 		public void resetIcons(){
@@ -1353,7 +1353,7 @@ public class MainActivity extends Activity {
 	    		
 	    	}
 	    	
-	    	else if(requestCode==settingBack_Click){
+	    	else if(requestCode==REQ_SETTINGS){
 		    		
 	    			SipEngine.getInstance().getRegisterAgent().unRegister();
 	    			SipEngine.getInstance().init();

@@ -354,10 +354,10 @@ public class StartActivity extends Activity implements SipTransReceiver {
 
 		if (ai.packageName.equals(this.getResources().getString(R.string.package_name))) {
 			ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo mWifi = connManager.getActiveNetworkInfo();
-			if (mWifi != null && mWifi.isConnected()) {
+			NetworkInfo connection = connManager.getActiveNetworkInfo();
+			if (connection != null && connection.isConnected()) {
 
-				if (mWifi.isAvailable()) {
+				if (connection.isAvailable()) {
 					SettingsActivity.fetch_opcode = operator;
 					SipEngine.getInstance().fetchOpcode(operator);
 				} else {
