@@ -95,7 +95,7 @@ public class CallAgent extends CallListenerAdapter implements
 				.getDefaultSharedPreferences(con);
 
 		audio_mode = sharedPreferences.getString(LIST_PREFERENCE_SPK, "");
-		Log.e("mode----->>>>>>", audio_mode.toString());
+		Log.e("mode----->>>>>>", audio_mode);
 		return audio_mode;
 
 	}

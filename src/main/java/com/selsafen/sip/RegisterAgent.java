@@ -103,7 +103,6 @@ public class RegisterAgent implements RegistrationClientListener {
 
 			if (cursor != null) {
 
-				cursor.getColumnIndex("_id");
 				if (cursor.moveToFirst()) {
 					do {
 						try {
@@ -274,14 +273,13 @@ public class RegisterAgent implements RegistrationClientListener {
 					NotifySipListener.notifiedContacts.size() + "");
 
 			NameAddress toAddress = new NameAddress(new SipURL(
-					NotifySipListener.notifiedContacts.get(i).toString(),
+					NotifySipListener.notifiedContacts.get(i),
 					userProfile.getHost()));
 			NameAddress fromAddress = new NameAddress(new SipURL(
 					userProfile.getUserName(), userProfile.getHost()));
 			Message notifyMsg = MessageFactory.createRequest(sipProvider,
 					"NOTIFY", toAddress, fromAddress, null);
-			Header h2 = new Header("Event", "offline");
-			notifyMsg.addHeader(h2, false);
+			notifyMsg.addHeader(new Header("Event", "offline"), false);
 
 			if (sipProvider != null) {
 				sipProvider.sendMessage(notifyMsg);

@@ -55,7 +55,6 @@ public class IncomingCallActivity extends Activity {
 	
 	public void onAcceptClick(View v) {
 		
-		SipEngine.getInstance().getCallAgent();
 		String number=CallAgent.incomming_Call_No;
 		Log.e("Incoming number is:", number);
 		
@@ -83,9 +82,7 @@ public class IncomingCallActivity extends Activity {
 				
 			}else{
 				
-				int temp=noOfTimes+1;
-				
-				callLogHelper.updateContact(number, "2", ""+temp, host, "0:0");
+				callLogHelper.updateContact(number, "2", ""+(noOfTimes+1), host, "0:0");
 				
 			}
 			

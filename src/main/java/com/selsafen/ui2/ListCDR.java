@@ -15,7 +15,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -129,7 +128,6 @@ public class ListCDR extends Activity {
 							sharedPreferences.getString(PREF_USERNAME, ""));
 
 					String host = sharedPreferences.getString(PREF_HOST, "");
-					sharedPreferences.getString(PREF_PORT, "");
 
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 							2);
@@ -188,9 +186,6 @@ public class ListCDR extends Activity {
 
 							@Override
 							public void run() {
-
-								LayoutInflater
-										.from(getApplicationContext());
 
 								lv.setDivider(new ColorDrawable(
 										getApplicationContext().getResources()

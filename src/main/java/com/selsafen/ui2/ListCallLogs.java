@@ -83,7 +83,6 @@ public class ListCallLogs extends Activity {
 			c = callLogHelper.getCallLogList(host);
 
 			if (c != null) {
-				c.getColumnIndex("_id");
 
 				if (c.moveToFirst()) {
 					do {

@@ -67,11 +67,11 @@ import android.widget.TextView;
 import com.torvovik.dialer.R;
 import com.selsafen.db.CallLogHelper;
 import com.selsafen.object.UserProfile;
+import com.selsafen.sip.CallAgent;
 import com.selsafen.sip.RegisterAgent;
 import com.selsafen.sip.SipEngine;
 import com.selsafen.sip.media.AudioControl;
 import com.selsafen.sip.media.RtpPlayer;
-import com.selsafen.ui2.pojo.CallLogPojo;
 import com.selsafen.utils.HTTP_Post;
 import com.selsafen.utils.ProximityServiceHelper;
 
@@ -456,7 +456,7 @@ public class MainActivity extends Activity {
     				SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit();
     				@Override
     				public void onStopTrackingTouch(SeekBar seekBar) {
-    					SettingsActivity.volume_boost =1 +(double)(seekBar.getProgress()/1000.0);
+    					SettingsActivity.volume_boost =1 +seekBar.getProgress()/1000.0;
     					edit.putString(SettingsActivity.MIC_VOLUME, String.valueOf(seekBar.getProgress()));
     					edit.commit();
     					edit.apply();
@@ -471,7 +471,7 @@ public class MainActivity extends Activity {
     				@Override
     				public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
     					
-    					SettingsActivity.volume_boost =1 +(double)(progresValue/1000.0);
+    					SettingsActivity.volume_boost =1 +progresValue/1000.0;
     					
     				}
     				
@@ -481,7 +481,7 @@ public class MainActivity extends Activity {
     				SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit();
     				@Override
     				public void onStopTrackingTouch(SeekBar seekBar) {
-    					SettingsActivity.spk_volume_boost =1 +(double)(seekBar.getProgress()/1000.0);
+    					SettingsActivity.spk_volume_boost =1 +seekBar.getProgress()/1000.0;
     					edit.putString(SettingsActivity.SPK_VOLUME, String.valueOf(seekBar.getProgress()));
     					edit.commit();
     					edit.apply();
@@ -495,7 +495,7 @@ public class MainActivity extends Activity {
     				
     				@Override
     				public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
-    					SettingsActivity.spk_volume_boost =1 +(double)(progresValue/1000.0);
+    					SettingsActivity.spk_volume_boost =1 +progresValue/1000.0;
     					
     				}
     				
@@ -692,12 +692,10 @@ public class MainActivity extends Activity {
     	}else{
     		try {
 				if (SipEngine.getInstance().getCallAgent().isActiveCall()) {
-					String Dtmf_No=(String)number;
-					
 					TextView phone_no = (TextView) findViewById(R.id.dailedNumber_dtmf);
-					phone_no.setText(phone_no.getText()+Dtmf_No);
-					SipEngine.getInstance().getCallAgent().sendDTMF(Dtmf_No);
-					Log.e("dtmf", "dtmf=="+Dtmf_No);
+					phone_no.setText(phone_no.getText()+number);
+					SipEngine.getInstance().getCallAgent().sendDTMF(number);
+					Log.e("dtmf", "dtmf=="+number);
 				}
 			} catch (Exception e) {
 				Log.e("dtmf", e.toString());
@@ -1008,14 +1006,10 @@ public class MainActivity extends Activity {
 			if (c != null) {
 				Log.e("contact name", c.toString());
 				
-				int columnId = c.getColumnIndex("_id");
-				
 				if (c.moveToFirst()) {
 					
 					try {
 						do {
-							
-							CallLogPojo calllog = new CallLogPojo();
 							
 							String c_id = c.getString(c.getColumnIndex("contact_id"));
 							
@@ -1080,7 +1074,6 @@ public class MainActivity extends Activity {
 			
 			if (!clicked) {
 				dtmf_number_layout.setVisibility(View.VISIBLE);
-			    final TextView view1 = (TextView) findViewById(R.id.dailedNumber_dtmf);
 			    
 				TranslateAnimation translation = new TranslateAnimation(0, 0,dtmf_number_layout.getHeight(), 0);
 				translation.setDuration(500);
@@ -1137,7 +1130,6 @@ public class MainActivity extends Activity {
 			unregisterReceiver(mainReceiver);
 			Bundle b = new Bundle();
 			onCreate(b);
-			phoneNumber.getText().toString();
 			
 		}
 		
@@ -1307,7 +1299,6 @@ public class MainActivity extends Activity {
 	    	
 	    	if(requestCode == REQ_CONTACT && data != null) {
 	    		
-	    		Uri contactData = data.getData();
 	    		if(resultCode == RESULT_OK) {
 					
 					clearDisplay();
@@ -1322,9 +1313,7 @@ public class MainActivity extends Activity {
 		    				
 		    				String contactId = c.getString(c.getColumnIndex(Contacts._ID));
 	    				
-		    				String hasPhone =(c.getString(c.getColumnIndex(Contacts.HAS_PHONE_NUMBER)).equalsIgnoreCase("1"))?"true":"false";
-	    		
-		    				if(Boolean.parseBoolean(hasPhone)) {
+		    				if(c.getString(c.getColumnIndex(Contacts.HAS_PHONE_NUMBER)).equalsIgnoreCase("1")) {
 		    			
 		    					Cursor phones = getContentResolver().query(Phone.CONTENT_URI,null,Phone._ID +" = ?", new String[] {contactId},null);
 		    							   
@@ -1506,7 +1495,7 @@ public class MainActivity extends Activity {
 			aftercall.setVisibility(View.VISIBLE);
 			clearDisplay();
 			
-			phoneNumber.setText(SipEngine.getInstance().getCallAgent().incomming_Call_No);
+			phoneNumber.setText(CallAgent.incomming_Call_No);
 			onCallStatus(null);
 			startTimer();
 		}

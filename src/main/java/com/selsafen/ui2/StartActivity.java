@@ -105,7 +105,6 @@ public class StartActivity extends Activity implements SipTransReceiver {
 		opcodeVal = sharedPreferences.getString(OPCODE, null);
 		regid = sharedPreferences.getString(REGISTRATION_ID, null);
 		showpassword = (CheckBox) findViewById(R.id.showpassword);
-		sharedPreferences.getString(storeupdate, "1");
 
 		
 		boolean change_In_Server = getIntent().getBooleanExtra("change_In_Server", false);
@@ -180,7 +179,7 @@ public class StartActivity extends Activity implements SipTransReceiver {
 			SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
 			editor.putString(SWITCH_TYPE, brand);
 			if (semiplatinum.equals("true")) {
-				value = (String) ai.metaData.get("op").toString();
+				value = ai.metaData.get("op").toString();
 				editor.putBoolean(PREF_SEMIPLATINUM, true);
 				editor.commit();
 				editor.apply();
@@ -299,11 +298,10 @@ public class StartActivity extends Activity implements SipTransReceiver {
 					alertDialog.show();
 
 				} else {
-					op = op;
 					regid = sharedPreferences.getString(REGISTRATION_ID, null);
 					SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(StartActivity.this).edit();
 					if(SettingsActivity.LOG)
-					Log.e("OPCODE", "+++++++++++++++++++++++>>  " + op.toString());
+					Log.e("OPCODE", "+++++++++++++++++++++++>>  " + op);
 					editor.putString(OPCODE, op);
 					editor.putString(PREF_DISP_NAME, displayName.getText().toString());
 					editor.putString(PREF_USERNAME, username.getText().toString());

@@ -120,8 +120,6 @@ public class RtpPlayer {
 		Log.e("Rtp   Player", "return code = " + handle);
 
 		isRunning = true;
-		SharedPreferences sharedPreferences = PreferenceManager
-				.getDefaultSharedPreferences(MainActivity.mContext);
 		echoPref = sharedPreferences.getBoolean(
 				PREF_ECHO, true);
 		noisePref = sharedPreferences.getBoolean(
@@ -345,7 +343,7 @@ public class RtpPlayer {
 	synchronized private void closeJNI() {
 		// Closes the native handle once, and only when both threads are done and stop() has been
 		// called. Resetting the flag prevents a second close.
-		if (senderThread == true &&receiveThread == true&&isCloseJNI) {
+		if (senderThread && receiveThread && isCloseJNI) {
 			isCloseJNI = false;
 			try {
 				close(handle);				
@@ -363,7 +361,7 @@ public class RtpPlayer {
 		// Setting isCloseJNI before the loops end lets the last thread out close the native session.
 		isCloseJNI = true;
 		isRunning = false;
-		if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.JELLY_BEAN){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
 			RtpStreamSenderNew_SDK16.releaseObj(null);
 		}
 	}
@@ -609,7 +607,7 @@ public class RtpPlayer {
 		
 		// The audio effects are attached before recording starts and only on JELLY_BEAN or later,
 		// because the effect classes need that API level.
-		if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.JELLY_BEAN){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
 			RtpStreamSenderNew_SDK16.aec(record);
 		}
 
