@@ -272,7 +272,7 @@ public class MainActivity extends Activity {
         setupActionBar();
         
         if (toneGenerator == null)
-        	toneGenerator = new ToneGenerator(AudioManager.STREAM_DTMF, 100);
+        	toneGenerator = new ToneGenerator(AudioManager.STREAM_DTMF, ToneGenerator.MAX_VOLUME);
         
         mContext = getApplicationContext();
         

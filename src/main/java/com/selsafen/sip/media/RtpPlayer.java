@@ -227,10 +227,10 @@ public class RtpPlayer {
 					
 				
 				if(SettingsActivity.LOG)
-					Log.e("optimization  len 1 ", " d:: " + opt+ "++++++++++++>  "+ opt * 160);
+					Log.e("optimization  len 1 ", " d:: " + opt+ "++++++++++++>  "+ opt * frame_size);
 				
 				// A value above 12 would exceed the 2048-sample buffer, since 13 × 160 = 2080.
-				opt = opt * 160;
+				opt = opt * frame_size;
 				
 				while (isRunning) {
 
@@ -246,7 +246,7 @@ public class RtpPlayer {
 						if (SettingsActivity.enable_mic_vol_boost && num > 0) {
 							for (int i = 0; i < num; i++) {
 									lin[i] = (short) Math.max(Math
-											.min((int) (lin[i] * SettingsActivity.volume_boost), 32767), -32768);
+											.min((int) (lin[i] * SettingsActivity.volume_boost), Short.MAX_VALUE), Short.MIN_VALUE);
 									
 							}
 						}
@@ -294,7 +294,7 @@ public class RtpPlayer {
 					if(SettingsActivity.enable_spk_vol_boost){
 						
 						for (int i = 0; i < size; i++) {
-							lin2[i] = (short) Math.max(Math.min((int) (lin2[i] * SettingsActivity.spk_volume_boost), 32767), -32768);
+							lin2[i] = (short) Math.max(Math.min((int) (lin2[i] * SettingsActivity.spk_volume_boost), Short.MAX_VALUE), Short.MIN_VALUE);
 						}
 						if(SettingsActivity.LOG)
 							Log.e("rtp spk", " d:: " + SettingsActivity.spk_volume_boost);
